@@ -1,0 +1,6 @@
+// Stand-in for the customer-service chat SDK (not served here): a callback type.
+package com.meiqia.core.callback;
+
+public interface SimpleCallback extends OnFailureCallBack {
+    void onSuccess();
+}
