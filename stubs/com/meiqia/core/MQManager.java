@@ -22,9 +22,9 @@ import java.util.Map;
 import java.util.UUID;
 
 public class MQManager {
-    public static final int ERROR_APPKEY = 1;
-    public static final int ERROR_NO_CLIENT = 2;
-    public static final int ERROR_NO_CONVERSATION = 3;
+    private static final int ERROR_APPKEY = 1;
+    private static final int ERROR_NO_CLIENT = 2;
+    private static final int ERROR_NO_CONVERSATION = 3;
     private static final String VERSION = "1.0.0-standin";
     private static MQManager instance;
 

@@ -80,7 +80,7 @@ public class MeiQiaSdkWXModuleTest {
     }
 
     @Test
-    public void appStartKeepsTheManifestKeyOrNullWithout() throws Exception {
+    public void appStartKeepsTheManifestKeyOrNullWithout() {
         assertEquals("PUT_YOUR_MEIQIA_ENTERPRISE_APPKEY_HERE", MeiQiaSdk_AppProxy.appkey);
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
