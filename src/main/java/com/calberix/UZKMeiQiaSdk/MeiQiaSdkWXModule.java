@@ -34,6 +34,7 @@ import io.dcloud.common.util.ReflectUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Weex module bridging the Meiqia customer-service SDK to JS. Every JS-facing result is a JSON
@@ -130,6 +131,7 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
         LocalBroadcastManager.getInstance(ReflectUtils.getApplicationContext()).unregisterReceiver(broadcastReceiver);
         // Clearing the tag lets a later registerReceiver create and register a fresh receiver.
         mReceiverTag = false;
+        ans(true,"操作成功",callback);
     }
 
 
@@ -452,7 +454,7 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
         HashMap<String, String> hm = new HashMap();
         for (Map.Entry<String, Object> item : jsonObject.entrySet()) {
              System.out.println(item.getKey() + item.getValue());
-             hm.put(item.getKey(),item.getValue().toString());
+             hm.put(item.getKey(),Objects.toString(item.getValue(),null));
         }
         System.out.println(hm);
         return hm;
@@ -536,6 +538,9 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
 
     @Override
     public void destroy() {
-
+        if (mReceiverTag) {
+            LocalBroadcastManager.getInstance(ReflectUtils.getApplicationContext()).unregisterReceiver(broadcastReceiver);
+            mReceiverTag = false;
+        }
     }
 }

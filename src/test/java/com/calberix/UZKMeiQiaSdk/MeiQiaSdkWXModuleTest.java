@@ -119,6 +119,9 @@ public class MeiQiaSdkWXModuleTest {
 
         module.unregisterReceiver(callback);
         agentWrites("还在吗");
+        module.registerReceiver(callback);
+        module.destroy();
+        agentWrites("再见");
         assertEquals(2, kept.size());
     }
 
@@ -155,7 +158,7 @@ public class MeiQiaSdkWXModuleTest {
 
     @Test
     public void clientInfoNeedsAClient() {
-        JSONObject info = JSON.parseObject("{\"info\":{\"name\":\"张三\"}}");
+        JSONObject info = JSON.parseObject("{\"info\":{\"name\":\"张三\",\"tel\":null}}");
         module.setClientInfo(info, callback);
         assertAnswer(false, "no client yet: init first");
         module.init(callback);
