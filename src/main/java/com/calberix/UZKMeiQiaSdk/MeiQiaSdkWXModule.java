@@ -106,8 +106,6 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
      */
     @JSMethod(uiThread = true)
     public void registerReceiver(JSCallback onRegisterClientCallBack){
-        Context ctx =  mWXSDKInstance.getContext();
-        final Activity context = (Activity)mWXSDKInstance.getContext();
         Log.i("ContentValues", "onRegisterClient: fister");
         // Registers only once per module instance. Later calls just swap the callback.
         if (!mReceiverTag) {
@@ -141,7 +139,6 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
      */
     @JSMethod(uiThread = true)
     public void open(JSONObject nall) {
-        Context ctx =  mWXSDKInstance.getContext();
         final Activity context = (Activity)mWXSDKInstance.getContext();
         if(nall==null){
             context.startActivity(new MQIntentBuilder(context).build());
@@ -184,7 +181,6 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
         String clientId = nall.getString("clientId");
 
         final Activity context = (Activity)mWXSDKInstance.getContext();
-        Context ctx =  mWXSDKInstance.getContext();
         context.startActivity(new MQIntentBuilder(context)
                 .setClientId(clientId)
                 .build());
@@ -196,7 +192,6 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
     public void setCustomizedId(JSONObject nall){
         String customizedId = nall.getString("customizedId");
 
-        Context ctx =  mWXSDKInstance.getContext();
         Activity context = (Activity)mWXSDKInstance.getContext();
         context.startActivity(new MQIntentBuilder(context)
                 .setCustomizedId(customizedId)
@@ -212,7 +207,6 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
         HashMap<String, String> info = new HashMap<>();
         JSONObject jsonObject = nall.getJSONObject("info");
         info.putAll(JsonObjectToHashMap(jsonObject));
-        Activity context = (Activity)mWXSDKInstance.getContext();
         MQManager.getInstance(mWXSDKInstance.getContext())
                 .setClientInfo(info, new OnClientInfoCallback() {
                     @Override
@@ -236,7 +230,6 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
         HashMap<String, String> info = new HashMap<>();
         JSONObject jsonObject = nall.getJSONObject("info");
         info.putAll(JsonObjectToHashMap(jsonObject));
-        Activity context = (Activity)mWXSDKInstance.getContext();
         MQManager.getInstance(mWXSDKInstance.getContext())
                 .updateClientInfo(info, new OnClientInfoCallback() {
 
@@ -310,9 +303,8 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
     }
     @JSMethod(uiThread = true)
     public void setCurrentClient(JSONObject nall, final JSCallback jsCallback){
-        Context ctx =  mWXSDKInstance.getContext();
         String clientIdOrCustomizedId = nall.getString("clientIdOrCustomizedId");
-        MQManager.getInstance(ctx).setCurrentClient(clientIdOrCustomizedId, new SimpleCallback() {
+        MQManager.getInstance(mWXSDKInstance.getContext()).setCurrentClient(clientIdOrCustomizedId, new SimpleCallback() {
             @Override
             public void onSuccess() {
                 ans(true,"切换成功",jsCallback);
@@ -374,7 +366,6 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
     }
     @JSMethod(uiThread = true)
     public void openMessage(){
-        Context ctx =  mWXSDKInstance.getContext();
         Activity context = (Activity)mWXSDKInstance.getContext();
         context.startActivity(new Intent(context, MQMessageFormActivity.class));
     }
