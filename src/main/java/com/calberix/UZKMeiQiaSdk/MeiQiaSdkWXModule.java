@@ -63,7 +63,7 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
      * null if that lookup failed, and the failure is then reported by the SDK through onFailure.
      */
     @JSMethod(uiThread = true)
-    public void init(final JSCallback Callback) {
+    public void init(final JSCallback callback) {
 
         final String appkey = MeiQiaSdk_AppProxy.appkey;
 
@@ -78,7 +78,7 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
 
                 jsonObject.put("status", true);
                 jsonObject.put("msg", "初始化成功");
-                Callback.invoke(jsonObject);
+                callback.invoke(jsonObject);
             }
 
             // 初始化失败
@@ -89,7 +89,7 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
 
                 jsonObject.put("status", false);
                 jsonObject.put("msg", message);
-                Callback.invoke(jsonObject);
+                callback.invoke(jsonObject);
 
 
 
@@ -101,11 +101,11 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
 
 
     /**
-     * The parameter shadows the static field. The assignment at the end writes the static field,
-     * so each call replaces the callback that new-message events are sent to.
+     * The assignment at the end writes the static field, so each call replaces the callback that
+     * new-message events are sent to.
      */
     @JSMethod(uiThread = true)
-    public void registerReceiver(JSCallback onRegisterClientCallBack){
+    public void registerReceiver(JSCallback callback){
         Log.i("ContentValues", "onRegisterClient: fister");
         // Registers only once per module instance. Later calls just swap the callback.
         if (!mReceiverTag) {
@@ -121,7 +121,7 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
             LocalBroadcastManager.getInstance(ReflectUtils.getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter);
         }
         // Invoked later with invokeAndKeepAlive, so one JS callback receives every new message.
-        this.onRegisterClientCallBack = onRegisterClientCallBack;
+        onRegisterClientCallBack = callback;
     }
     @JSMethod(uiThread = true)
     public void unregisterReceiver(JSCallback callback){
@@ -138,19 +138,19 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
      * missing key yields null for that builder option.
      */
     @JSMethod(uiThread = true)
-    public void open(JSONObject nall) {
+    public void open(JSONObject params) {
         final Activity context = (Activity)mWXSDKInstance.getContext();
-        if(nall==null){
+        if(params==null){
             context.startActivity(new MQIntentBuilder(context).build());
             Log.i("ContentValues", "openxxxxxxxxxxxxxxxxxxxxxxxxx");
             return;
         }
-        String message = nall.getString("message");
-        String agentId = nall.getString("agentId");
-        String groupId = nall.getString("groupId");
-        String clientId = nall.getString("clientId");
-        String customizedId = nall.getString("customizedId");
-        JSONObject object = nall.getJSONObject("info");
+        String message = params.getString("message");
+        String agentId = params.getString("agentId");
+        String groupId = params.getString("groupId");
+        String clientId = params.getString("clientId");
+        String customizedId = params.getString("customizedId");
+        JSONObject object = params.getJSONObject("info");
         if (object != null) {
             Log.i("ContentValues", "open: hhjhhh");
             // Merges into the instance-level map rather than replacing it, so client info
@@ -177,8 +177,8 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
      * Does more than store the id: it opens the chat screen with only this clientId set.
      */
     @JSMethod(uiThread = true)
-    public void setClientId(JSONObject nall){
-        String clientId = nall.getString("clientId");
+    public void setClientId(JSONObject params){
+        String clientId = params.getString("clientId");
 
         final Activity context = (Activity)mWXSDKInstance.getContext();
         context.startActivity(new MQIntentBuilder(context)
@@ -189,8 +189,8 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
      * Like setClientId, this opens the chat screen with only customizedId set.
      */
     @JSMethod(uiThread = true)
-    public void setCustomizedId(JSONObject nall){
-        String customizedId = nall.getString("customizedId");
+    public void setCustomizedId(JSONObject params){
+        String customizedId = params.getString("customizedId");
 
         Activity context = (Activity)mWXSDKInstance.getContext();
         context.startActivity(new MQIntentBuilder(context)
@@ -203,9 +203,9 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
      * object is required; if it is missing, the conversion helper throws.
      */
     @JSMethod(uiThread = true)
-    public void setClientInfo(JSONObject nall, final JSCallback jsCallback){
+    public void setClientInfo(JSONObject params, final JSCallback jsCallback){
         HashMap<String, String> info = new HashMap<>();
-        JSONObject jsonObject = nall.getJSONObject("info");
+        JSONObject jsonObject = params.getJSONObject("info");
         info.putAll(JsonObjectToHashMap(jsonObject));
         MQManager.getInstance(mWXSDKInstance.getContext())
                 .setClientInfo(info, new OnClientInfoCallback() {
@@ -226,9 +226,9 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
      * success.
      */
     @JSMethod(uiThread = true)
-    public void updateClientInfo(JSONObject nall, final JSCallback jsCallback){
+    public void updateClientInfo(JSONObject params, final JSCallback jsCallback){
         HashMap<String, String> info = new HashMap<>();
-        JSONObject jsonObject = nall.getJSONObject("info");
+        JSONObject jsonObject = params.getJSONObject("info");
         info.putAll(JsonObjectToHashMap(jsonObject));
         MQManager.getInstance(mWXSDKInstance.getContext())
                 .updateClientInfo(info, new OnClientInfoCallback() {
@@ -302,8 +302,8 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
         });
     }
     @JSMethod(uiThread = true)
-    public void setCurrentClient(JSONObject nall, final JSCallback jsCallback){
-        String clientIdOrCustomizedId = nall.getString("clientIdOrCustomizedId");
+    public void setCurrentClient(JSONObject params, final JSCallback jsCallback){
+        String clientIdOrCustomizedId = params.getString("clientIdOrCustomizedId");
         MQManager.getInstance(mWXSDKInstance.getContext()).setCurrentClient(clientIdOrCustomizedId, new SimpleCallback() {
             @Override
             public void onSuccess() {
@@ -380,13 +380,13 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
 
     //setConfig
     @JSMethod(uiThread = true)
-    public void setConfig(JSONObject nall,JSCallback callback){
+    public void setConfig(JSONObject params,JSCallback callback){
         // getBooleanValue gives false for absent keys, so any flag omitted from the config turns
         // that feature off. Nothing is left unchanged.
-        Boolean isVoiceSwitchOpen = nall.getBooleanValue("isVoiceSwitchOpen");
-        Boolean isSoundSwitchOpen = nall.getBooleanValue("isSoundSwitchOpen");
-        Boolean isLoadMessagesFromNativeOpen = nall.getBooleanValue("isLoadMessagesFromNativeOpen");
-        Boolean isShowClientAvatar = nall.getBooleanValue("isShowClientAvatar");
+        Boolean isVoiceSwitchOpen = params.getBooleanValue("isVoiceSwitchOpen");
+        Boolean isSoundSwitchOpen = params.getBooleanValue("isSoundSwitchOpen");
+        Boolean isLoadMessagesFromNativeOpen = params.getBooleanValue("isLoadMessagesFromNativeOpen");
+        Boolean isShowClientAvatar = params.getBooleanValue("isShowClientAvatar");
 
         // These are global static SDK settings and take effect for chats opened afterwards.
         MQConfig.isVoiceSwitchOpen = isVoiceSwitchOpen;
