@@ -29,9 +29,8 @@ public class MeiQiaSdk_AppProxy implements AppHookProxy{
             // is swallowed and appkey stays null.
             ApplicationInfo ai = mCtx.getPackageManager().getApplicationInfo(mCtx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String appkey = bundle.getString("meiqia_appkey");
-            this.appkey= appkey;
-            Log.i(TAG, "onCreate: "+this.appkey);
+            appkey = bundle.getString("meiqia_appkey");
+            Log.i(TAG, "onCreate: "+appkey);
         } catch (Exception e) {
 
         }
