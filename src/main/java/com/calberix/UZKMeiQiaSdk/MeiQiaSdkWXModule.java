@@ -383,10 +383,10 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
     public void setConfig(JSONObject params,JSCallback callback){
         // getBooleanValue gives false for absent keys, so any flag omitted from the config turns
         // that feature off. Nothing is left unchanged.
-        Boolean isVoiceSwitchOpen = params.getBooleanValue("isVoiceSwitchOpen");
-        Boolean isSoundSwitchOpen = params.getBooleanValue("isSoundSwitchOpen");
-        Boolean isLoadMessagesFromNativeOpen = params.getBooleanValue("isLoadMessagesFromNativeOpen");
-        Boolean isShowClientAvatar = params.getBooleanValue("isShowClientAvatar");
+        boolean isVoiceSwitchOpen = params.getBooleanValue("isVoiceSwitchOpen");
+        boolean isSoundSwitchOpen = params.getBooleanValue("isSoundSwitchOpen");
+        boolean isLoadMessagesFromNativeOpen = params.getBooleanValue("isLoadMessagesFromNativeOpen");
+        boolean isShowClientAvatar = params.getBooleanValue("isShowClientAvatar");
 
         // These are global static SDK settings and take effect for chats opened afterwards.
         MQConfig.isVoiceSwitchOpen = isVoiceSwitchOpen;
@@ -442,7 +442,7 @@ public class MeiQiaSdkWXModule extends WXSDKEngine.DestroyableModule {
 
 
     public static HashMap<String, String> JsonObjectToHashMap(JSONObject jsonObject){
-        HashMap<String, String> hm = new HashMap();
+        HashMap<String, String> hm = new HashMap<>();
         for (Map.Entry<String, Object> item : jsonObject.entrySet()) {
              System.out.println(item.getKey() + item.getValue());
              hm.put(item.getKey(),Objects.toString(item.getValue(),null));
